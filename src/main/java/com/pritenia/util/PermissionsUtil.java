@@ -200,7 +200,10 @@ public class PermissionsUtil implements PermissionsResult {
             };
             requestPermissions(activity,DialogEnum.LOCATION,permissions,call);
         }else{//没有开启gps
-            // Saved so onActivityResult can retry after the settings screen returns.
+            // Saved, and registered for results, so onActivityResult can retry after the settings
+            // screen returns.
+            PermissionsResultUtil.getInstance().setPermissionsCall(this);
+
             mCall = call;
 
             mActivity = activity;

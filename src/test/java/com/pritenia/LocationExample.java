@@ -31,9 +31,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The example: plays React Native, which asks LocationMethod for the location from JavaScript, the
- * person, who allows the dialog and the permissions, and the device, which gives a GPS fix.
- * Run it with: mvn -q test -Dtest=LocationExample
+ * The example, run with: mvn -q test -Dtest=LocationExample
+ * It plays React Native, which calls LocationMethod from JavaScript, the person, who allows the
+ * dialog and the permissions, and the device, which gives a GPS fix.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationExample {
@@ -41,7 +41,11 @@ public class LocationExample {
     static final String[] PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE};
 
-    /** React Native's part: registers the host's packages and takes LocationMethod from them. */
+    static final String[] KEYS = {"country", "province", "city", "district", "street", "address"};
+
+    static final String[] ADDRESS = {"中国", "北京市", "北京市", "东城区", "东长安街", "中国北京市东城区东长安街"};
+
+    /** React Native's part: registers the host's packages and takes the module LocationMethod. */
     static LocationMethod startModule(MainActivity activity) throws Exception {
         MainApplication application = (MainApplication) RuntimeEnvironment.getApplication();
         ReactApplicationContext reactContext = new ReactApplicationContext(application);
@@ -58,44 +62,36 @@ public class LocationExample {
         return module;
     }
 
-    /** The device's part: a GPS fix, its address in the extras. */
-    static void giveFix(double longitude, double latitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLongitude(longitude);
-        fix.setLatitude(latitude);
-        Bundle address = new Bundle();
-        address.putString("country", "中国");
-        address.putString("province", "北京市");
-        address.putString("city", "北京市");
-        address.putString("district", "东城区");
-        address.putString("street", "东长安街");
-        address.putString("address", "中国北京市东城区东长安街");
-        fix.setExtras(address);
-        shadowOf(locationManager()).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static LocationManager locationManager() {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** The device's part: a GPS fix, its address in the extras. */
+    static void giveFix() {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(116.397);
+        fix.setLatitude(39.909);
+        Bundle extras = new Bundle();
+        for (int i = 0; i < KEYS.length; i++) {
+            extras.putString(KEYS[i], ADDRESS[i]);
+        }
+        fix.setExtras(extras);
+        shadowOf(locationManager()).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void run() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
         LocationMethod locationMethod = startModule(activity);
-        Callback print = new Callback() {
-            @Override
-            public void invoke(Object... args) {
-                System.out.println("LocationMethod answers: " + Arrays.toString(args));
-            }
-        };
+        Callback print = args -> System.out.println("LocationMethod answers: " + Arrays.toString(args));
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         locationMethod.startLocation(print);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        activity.onRequestPermissionsResult(100, PERMISSIONS, new int[]{0, 0, 0});
-        giveFix(116.397, 39.909);
+        activity.onRequestPermissionsResult(100, PERMISSIONS, new int[PERMISSIONS.length]);
+        giveFix();
 
         System.out.println("Called again, it answers from the stored fix:");
         locationMethod.startLocation(print);

@@ -31,9 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The example, run with: mvn -q test -Dtest=LocationExample
- * It plays React Native, which calls LocationMethod from JavaScript, the person, who allows the
- * dialog and the permissions, and the device, which gives a GPS fix.
+ * The example (mvn -q test -Dtest=LocationExample): plays React Native, the person and the device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationExample {

@@ -2,6 +2,8 @@ package com.pritenia;
 
 import static android.app.AlertDialog.BUTTON_NEGATIVE;
 import static android.app.AlertDialog.BUTTON_POSITIVE;
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static android.location.LocationManager.GPS_PROVIDER;
 import static com.pritenia.LocationExample.ADDRESS;
 import static com.pritenia.LocationExample.PERMISSIONS;
@@ -66,11 +68,11 @@ public class MainActivityTest {
         return shadowOf(dialog).getTitle();
     }
 
-    /** The system's answer to the request, delivered to MainActivity as the system does. */
+    // The system's answer, delivered to MainActivity as the system does.
     private void answerRequest(String[] permissions, int result) {
         assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertArrayEquals(permissions, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-        if (result == PackageManager.PERMISSION_GRANTED) {
+        if (result == PERMISSION_GRANTED) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
         }
         int[] results = new int[permissions.length];
@@ -85,16 +87,16 @@ public class MainActivityTest {
     public void freshFixIsAnsweredOnceThenStoredFixAnswers() {
         locationMethod.startLocation(answers::add);
         assertEquals(DialogEnum.LOCATION.title, click(BUTTON_POSITIVE));
-        answerRequest(PERMISSIONS, PackageManager.PERMISSION_GRANTED);
+        answerRequest(PERMISSIONS, PERMISSION_GRANTED);
         giveFix();
         assertEquals(1, answers.size());
         assertTrue(shadowOf(locationManager()).getLocationRequests(GPS_PROVIDER).isEmpty());
-        assertEquals(Arrays.asList(116.397, 39.909), Arrays.asList(answers.get(0)).subList(0, 2));
-        assertEquals(Arrays.asList(ADDRESS), Arrays.asList(answers.get(0)).subList(2, 8));
-
+        assertArrayEquals(new Object[]{116.397, 39.909}, Arrays.copyOf(answers.get(0), 2));
         locationMethod.startLocation(answers::add);
-        assertEquals(Arrays.asList("116.397", "39.909"), Arrays.asList(answers.get(1)).subList(0, 2));
-        assertEquals(Arrays.asList(ADDRESS), Arrays.asList(answers.get(1)).subList(2, 8));
+        assertArrayEquals(new Object[]{"116.397", "39.909"}, Arrays.copyOf(answers.get(1), 2));
+        for (Object[] answer : answers) {
+            assertArrayEquals(ADDRESS, Arrays.copyOfRange(answer, 2, 8));
+        }
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
@@ -111,11 +113,11 @@ public class MainActivityTest {
         locationMethod.startLocation(answers::add);
         click(BUTTON_POSITIVE);
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[1], true);
-        answerRequest(PERMISSIONS, PackageManager.PERMISSION_DENIED);
+        answerRequest(PERMISSIONS, PERMISSION_DENIED);
         assertEquals(DialogEnum.LOCATION.title, click(BUTTON_POSITIVE));
 
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[1], false);
-        answerRequest(PERMISSIONS, PackageManager.PERMISSION_DENIED);
+        answerRequest(PERMISSIONS, PERMISSION_DENIED);
         assertEquals(DialogEnum.REFUSE.title, click(BUTTON_POSITIVE));
         IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
@@ -141,7 +143,7 @@ public class MainActivityTest {
         shadowOf(locationManager()).setProviderEnabled(GPS_PROVIDER, true);
         activity.onActivityResult(settings.requestCode, 0, null);
         assertEquals(DialogEnum.LOCATION.title, click(BUTTON_POSITIVE));
-        answerRequest(PERMISSIONS, PackageManager.PERMISSION_GRANTED);
+        answerRequest(PERMISSIONS, PERMISSION_GRANTED);
         giveFix();
         assertEquals(1, answers.size());
     }
@@ -152,7 +154,7 @@ public class MainActivityTest {
         String[] camera = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
         PermissionsUtil.getInstance().requestCameraPermissions(activity, () -> calls[0]++);
         assertEquals(DialogEnum.CAMERA.title, click(BUTTON_POSITIVE));
-        answerRequest(camera, PackageManager.PERMISSION_GRANTED);
+        answerRequest(camera, PERMISSION_GRANTED);
         assertEquals(1, calls[0]);
         PermissionsUtil.getInstance().requestCameraPermissions(activity, () -> calls[0]++);
         assertEquals(2, calls[0]);

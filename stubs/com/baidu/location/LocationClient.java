@@ -20,7 +20,7 @@ public class LocationClient {
         @Override
         public void onLocationChanged(Location location) {
             BDLocation fix = new BDLocation(location, option.needAddress);
-            for (BDAbstractLocationListener listener : new ArrayList<>(listeners)) {
+            for (BDAbstractLocationListener listener : listeners) {
                 listener.onReceiveLocation(fix);
             }
         }

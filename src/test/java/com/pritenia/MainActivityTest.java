@@ -94,6 +94,10 @@ public class MainActivityTest {
         assertArrayEquals(new Object[]{116.397, 39.909}, Arrays.copyOf(answers.get(0), 2));
         locationMethod.startLocation(answers::add);
         assertArrayEquals(new Object[]{"116.397", "39.909"}, Arrays.copyOf(answers.get(1), 2));
+        // A fresh fix is asked for to replace the stored one.
+        assertEquals(1, shadowOf(locationManager()).getLocationRequests(GPS_PROVIDER).size());
+        giveFix();
+        assertEquals(2, answers.size());
         for (Object[] answer : answers) {
             assertArrayEquals(ADDRESS, Arrays.copyOfRange(answer, 2, 8));
         }

@@ -54,11 +54,12 @@ public class LocationMethod extends ReactContextBaseJavaModule {
     public void startLocation(Callback notifyError) {
         // Kept so the listener can answer later; a second call replaces it.
         currentCallBack = notifyError;
-        // Any cached longitude short-circuits, so the callback gets stored values and no fresh fix
-        // is requested; nothing here clears the cache.
+        // Any cached longitude answers at once with the stored values; a fresh fix is still
+        // requested, and the listener only stores it, for the next call.
         if(!TextUtils.isEmpty(sp.getString("longitude", ""))){
             Log.e("startLocation","已经有定位数据，直接回调。");
             invoke(notifyError);
+            requestPermissions();
         }else {
             requestPermissions();
         }

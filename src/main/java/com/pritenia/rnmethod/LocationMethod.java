@@ -59,10 +59,8 @@ public class LocationMethod extends ReactContextBaseJavaModule {
         if(!TextUtils.isEmpty(sp.getString("longitude", ""))){
             Log.e("startLocation","已经有定位数据，直接回调。");
             invoke(notifyError);
-            requestPermissions();
-        }else {
-            requestPermissions();
         }
+        requestPermissions();
 
     }
 

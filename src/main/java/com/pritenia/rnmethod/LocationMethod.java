@@ -51,23 +51,23 @@ public class LocationMethod extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void startLocation(Callback notifyError) {
+    public void startLocation(Callback callback) {
         // Kept so the listener can answer later; a second call replaces it.
-        currentCallBack = notifyError;
+        currentCallBack = callback;
         // Any cached longitude answers at once with the stored values; a fresh fix is still
         // requested, and the listener only stores it, for the next call.
         if(!TextUtils.isEmpty(sp.getString("longitude", ""))){
             Log.e("startLocation","已经有定位数据，直接回调。");
-            invoke(notifyError);
+            invoke(callback);
         }
         requestPermissions();
 
     }
 
-    private void invoke(Callback notifyError) {
+    private void invoke(Callback callback) {
         // Cached values arrive as strings, while a fresh fix passes longitude and latitude as
         // doubles.
-        notifyError.invoke(sp.getString("longitude", ""), sp.getString("latitude", ""),
+        callback.invoke(sp.getString("longitude", ""), sp.getString("latitude", ""),
                 sp.getString("country", ""), sp.getString("province", ""),
                 sp.getString("city", ""), sp.getString("district", ""),
                 sp.getString("street", ""), sp.getString("address", ""));

@@ -27,12 +27,9 @@ public class PermissionsUtil implements PermissionsResult {
 
     private static final int SETTING_STATE_REQUEST = 102;
 
-    /**
-     * Request code used for every runtime permission request, not only phone state.
-     */
-    private static final int BAIDU_READ_PHONE_STATE = 100;
+    private static final int PERMISSIONS_REQUEST = 100;
 
-    private static final int PRIVATE_CODE = 104;//开启GPS权限
+    private static final int GPS_SETTING_REQUEST = 104;//开启GPS权限
 
     private PermissionsCall mCall;
 
@@ -69,11 +66,11 @@ public class PermissionsUtil implements PermissionsResult {
                         @Override
                         public void allow() {
                             mRequestDialog.dismiss();
-                            ActivityCompat.requestPermissions(mActivity, permissions, BAIDU_READ_PHONE_STATE);
+                            ActivityCompat.requestPermissions(mActivity, permissions, PERMISSIONS_REQUEST);
                         }
                     });
                 } else {
-                    ActivityCompat.requestPermissions(mActivity, permissions, BAIDU_READ_PHONE_STATE);
+                    ActivityCompat.requestPermissions(mActivity, permissions, PERMISSIONS_REQUEST);
                 }
             } else {
                 if (call != null) {
@@ -131,21 +128,21 @@ public class PermissionsUtil implements PermissionsResult {
     }
 
     private boolean isAllGrant(int[] grantResults) {
-        boolean isAllGrent = true;
+        boolean allGranted = true;
         // An empty array yields true, so the caller also checks the length.
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                isAllGrent = false;
+                allGranted = false;
             }
         }
-        return isAllGrent;
+        return allGranted;
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
 
-            case BAIDU_READ_PHONE_STATE:
+            case PERMISSIONS_REQUEST:
                 if (grantResults.length > 0 && isAllGrant(grantResults)) {//所有权限返回成功
                     // Re-enters requestPermissions so that isHave confirms the grant and the
                     // callback fires through the normal path.
@@ -186,12 +183,11 @@ public class PermissionsUtil implements PermissionsResult {
     private CommonDialog mRefuseDialog;
 
     public void requestLocationPermissions(final Activity activity, PermissionsCall call) {//定位权限申请
-        boolean isLocationPermissions;
         LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);//获取定位服务
         // Permissions are requested only while the GPS provider is enabled; otherwise the user is
         // sent to location settings.
-        isLocationPermissions = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);//获取当前状态
-        if(isLocationPermissions){
+        boolean isGpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);//获取当前状态
+        if(isGpsEnabled){
             //原生申请定位权限
             String[] permissions = new String[]{
                     Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -220,8 +216,9 @@ public class PermissionsUtil implements PermissionsResult {
                     gpsDialog.dismiss();
                     Intent intent = new Intent();
                     intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
-                    // The result comes back with PRIVATE_CODE, which re-runs this whole check.
-                    activity.startActivityForResult(intent, PRIVATE_CODE);
+                    // The result comes back with GPS_SETTING_REQUEST, which re-runs this whole
+                    // check.
+                    activity.startActivityForResult(intent, GPS_SETTING_REQUEST);
                 }
             });
         }
@@ -240,7 +237,7 @@ public class PermissionsUtil implements PermissionsResult {
         if(requestCode == SETTING_STATE_REQUEST){
             // Back from app settings, the saved request is checked again.
             requestPermissions(mActivity,mDialogType,mPermissions,mCall);
-        }else if(requestCode == PRIVATE_CODE) {//gps开启回调
+        }else if(requestCode == GPS_SETTING_REQUEST) {//gps开启回调
             // If GPS is still off, the GPS dialog is shown again.
             requestLocationPermissions(mActivity, mCall);
         }

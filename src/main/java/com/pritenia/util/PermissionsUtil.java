@@ -215,7 +215,7 @@ public class PermissionsUtil implements PermissionsResult {
                 public void allow() {
                     gpsDialog.dismiss();
                     Intent intent = new Intent();
-                    intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
+                    intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     // The result comes back with GPS_SETTING_REQUEST, which re-runs this whole
                     // check.
                     activity.startActivityForResult(intent, GPS_SETTING_REQUEST);

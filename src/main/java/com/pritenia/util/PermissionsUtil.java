@@ -109,7 +109,7 @@ public class PermissionsUtil implements PermissionsResult {
     }
 
     //判断权限是否禁止(checkSelfPermission 返回false时候才调用 总是禁止返回false，否则返回true)
-    private boolean isProhibit() {
+    private boolean canAskAgain() {
         if (mPermissions != null && mPermissions.length > 0) {
             for (int i = 0; i < mPermissions.length; i++) {
                 // True means refused before but "don't ask again" not ticked; false for every
@@ -148,7 +148,7 @@ public class PermissionsUtil implements PermissionsResult {
                     // callback fires through the normal path.
                     requestPermissions(mActivity, mDialogType, mPermissions, mCall);
                 } else {
-                    if (isProhibit()) {//拒绝权限(没有勾选不在提示)
+                    if (canAskAgain()) {//拒绝权限(没有勾选不在提示)
                         // Prompts again, including the explanatory dialog, for as long as the user
                         // refuses without ticking "don't ask again".
                         requestPermissions(mActivity, mDialogType, mPermissions, mCall);

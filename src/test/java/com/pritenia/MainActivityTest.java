@@ -143,7 +143,7 @@ public class MainActivityTest {
         locationMethod.startLocation(answers::add);
         click(BUTTON_POSITIVE);
         IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", settings.intent.getAction());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
         shadowOf(locationManager()).setProviderEnabled(GPS_PROVIDER, true);
         activity.onActivityResult(settings.requestCode, 0, null);
         assertEquals(DialogEnum.LOCATION.title, click(BUTTON_POSITIVE));
